@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity {
                         .setPositiveButton("Start over", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 currentStoryLine = 1;
+                                storyTextBuilder = new SpannableStringBuilder("Hi there, Cayce.");
                                 storyView.setText("Hi there, Cayce.");
                                 storyButton1.setEnabled(false);
                                 storyButton2.setEnabled(false);
