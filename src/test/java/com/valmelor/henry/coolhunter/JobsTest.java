@@ -195,13 +195,13 @@ public class JobsTest {
         pass(3600);
         assertEquals("Hi there, Cayce.", text(main));
         SeekBar seekBar = main.findViewById(R.id.speedSeekBar);
-        seekBar.setProgress(2800);
+        seekBar.setProgress(2300);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertEquals(500, main.delayMillis);
+        assertEquals(1000, main.delayMillis);
         waitFor(() -> text(main).contains("One"));
-        pass(350);
+        pass(500);
         assertEquals("Hi there, Cayce. One", text(main));
-        pass(300);
+        pass(700);
         assertEquals("Hi there, Cayce. One Two", text(main));
     }
 
