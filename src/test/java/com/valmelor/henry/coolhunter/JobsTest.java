@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,11 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import com.budiyev.android.circularprogressbar.CircularProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,14 +122,13 @@ public class JobsTest {
             italics += shown.subSequence(shown.getSpanStart(italic), shown.getSpanEnd(italic));
         }
         assertEquals(" Three Four", italics);
-        float progress = ((CircularProgressBar) main.findViewById(R.id.progress_bar)).getProgress();
-        assertTrue(progress > 0);
+        assertTrue(main.storyProgressBar.getProgress() > 0);
 
         waitFor(() -> main.storyView.getScrollY() > 0);
         pass(100);
         assertFalse(main.storyView.canScrollVertically(1));
         controller.pause().stop();
-        assertEquals(null, main.mediaPlayer);
+        assertNull(main.mediaPlayer);
     }
 
     @Test
@@ -180,7 +179,7 @@ public class JobsTest {
         assertEquals("App Store", ((TextView) view.findViewById(R.id.status_server)).getText().toString());
         assertEquals("Update ready", ((TextView) view.findViewById(R.id.status_text)).getText().toString());
         assertEquals(R.drawable.appstore,
-                shadowOf(((android.widget.ImageView) view.findViewById(R.id.status_icon)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) view.findViewById(R.id.status_icon)).getDrawable()).getCreatedFromResId());
         pass(450);
         assertEquals("Hi there, Cayce.", text(main));
         waitFor(() -> text(main).contains("After."));
