@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the notificationbanner library, which no registry here serves: a layout shown in a
+ * popup window across the top of the screen, which hides itself once its duration has passed.
+ */
 package com.shasin.notificationbanner;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-/**
- * Stand-in for the notificationbanner library, which no registry here serves: a layout shown in a
- * popup window across the top of the screen, which hides itself once its duration has passed.
- */
 public class Banner {
 
     public static final int TOP = Gravity.TOP;

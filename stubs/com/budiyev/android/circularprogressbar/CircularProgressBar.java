@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the CircularProgressBar library, which no registry here serves: a ring with an arc
+ * over it for the progress, 0 to 100 percent.
+ */
 package com.budiyev.android.circularprogressbar;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the CircularProgressBar library, which no registry here serves: a ring with an arc
- * over it for the progress, 0 to 100 percent.
- */
 public class CircularProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

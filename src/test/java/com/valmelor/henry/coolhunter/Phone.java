@@ -1,3 +1,9 @@
+/*
+ * The phone that the app starts on here, with Robolectric as its host; not a test. Run it with
+ * mvn test -Dtest=Phone (-Dseconds=N, 20 by default). It launches the launcher activity, opens
+ * each activity that the app starts, lets real time pass so that the app's timers play the story,
+ * prints what each screen shows and the story as it appears, and saves target/screen.png.
+ */
 package com.valmelor.henry.coolhunter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +32,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/**
- * The phone that the app starts on here, with Robolectric as its host; not a test. Run it with
- * mvn test -Dtest=Phone (-Dseconds=N, 20 by default). It launches the launcher activity, opens
- * each activity that the app starts, lets real time pass so that the app's timers play the story,
- * prints what each screen shows and the story as it appears, and saves target/screen.png.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
