@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -160,6 +161,7 @@ public class JobsTest {
 
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, started).setup();
         VideoView videoView = video.get().findViewById(R.id.videoView);
+        assertTrue((video.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("android.resource://com.valmelor.henry.coolhunter/" + R.raw.scene,
                 shadowOf(videoView).getVideoURIString());
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
