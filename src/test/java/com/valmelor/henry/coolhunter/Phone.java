@@ -1,6 +1,6 @@
 /*
  * The phone that the app starts on here, with Robolectric as its host; not a test. Run it with
- * mvn test -Dtest=Phone (-Dseconds=N, 20 by default). It launches the launcher activity, opens
+ * mvn test -Dtest=Phone (-Dseconds=N, 30 by default). It launches the launcher activity, opens
  * each activity that the app starts, lets real time pass so that the app's timers play the story,
  * prints what each screen shows and the story as it appears, and saves target/screen.png.
  */
@@ -45,7 +45,7 @@ public class Phone {
         Context context = RuntimeEnvironment.getApplication();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         String shown = "";
-        long end = System.currentTimeMillis() + 1000 * Long.getLong("seconds", 20);
+        long end = System.currentTimeMillis() + 1000 * Long.getLong("seconds", 30);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
