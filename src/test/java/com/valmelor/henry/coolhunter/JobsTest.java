@@ -60,15 +60,13 @@ public class JobsTest {
         }
     }
 
-    /** Drags the speed seek bar to progress, or only grabs it when progress is negative. */
+    /** Drags the speed seek bar to progress. */
     static void drag(MainActivity main, int progress) {
         SeekBar seekBar = main.findViewById(R.id.speedSeekBar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seekBar);
-        if (progress >= 0) {
-            seekBar.setProgress(progress);
-            listener.onStopTrackingTouch(seekBar);
-        }
+        seekBar.setProgress(progress);
+        listener.onStopTrackingTouch(seekBar);
     }
 
     /** Opens the story screen with story in place of res/raw/story, at the fastest speed. */
@@ -192,12 +190,13 @@ public class JobsTest {
     public void readingSpeedHoldsWhileDraggedAndSetsTheDelayOnRelease() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.fullStoryText = "null\nOne\nTwo";
-        drag(main, -1);
+        SeekBar seekBar = main.findViewById(R.id.speedSeekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
         pass(3600);
         assertEquals("Hi there, Cayce.", text(main));
-        SeekBar seekBar = main.findViewById(R.id.speedSeekBar);
         seekBar.setProgress(2300);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
         assertEquals(1000, main.delayMillis);
         waitFor(() -> text(main).contains("One"));
         pass(500);
