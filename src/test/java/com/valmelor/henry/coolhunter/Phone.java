@@ -94,11 +94,12 @@ public class Phone {
                     .asSubclass(Activity.class), intent).setup();
         }
         activities.push(opened);
-        if (previous != null && previous.get().isFinishing()) {
-            activities.remove(previous);
-            previous.stop().destroy();
-        } else if (previous != null) {
+        if (previous != null) {
             previous.stop();
+            if (previous.get().isFinishing()) {
+                activities.remove(previous);
+                previous.destroy();
+            }
         }
         System.out.println("\n[phone] " + opened.get().getClass().getSimpleName() + " shows:"
                 + texts(opened.get().getWindow().getDecorView()));
