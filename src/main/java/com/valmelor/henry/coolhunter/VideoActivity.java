@@ -40,10 +40,10 @@ public class VideoActivity extends AppCompatActivity {
         videoView.requestFocus();
         videoView.start();
         videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE);
-        videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        videoLayout.setSystemUiVisibility(videoLayout.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        videoLayout.setSystemUiVisibility(videoLayout.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        videoLayout.setSystemUiVisibility(videoLayout.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        videoLayout.setSystemUiVisibility(videoLayout.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {

@@ -160,6 +160,8 @@ public class JobsTest {
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, started).setup();
         VideoView videoView = video.get().findViewById(R.id.videoView);
         assertTrue((video.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(bars, video.get().findViewById(R.id.videoLayout).getSystemUiVisibility() & bars);
         assertEquals("android.resource://com.valmelor.henry.coolhunter/" + R.raw.scene,
                 shadowOf(videoView).getVideoURIString());
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
