@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
     String fullStoryText;
     MediaPlayer mediaPlayer;
     boolean goingToVideo = false;
+    boolean watchingVideo = false;
 
     /**
      * Holds all text shown so far. Each print appends to it and sets it on the view again.
@@ -172,7 +173,11 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Returning from VideoActivity lands here, which lets the timer move past the $$D line.
-        userInteractionInProgress = false;
+        // Other waits, such as for a choice, hold.
+        if(watchingVideo) {
+            watchingVideo = false;
+            userInteractionInProgress = false;
+        }
         // Creates a player only after onStop released it. After a video, the same player is still
         // playing.
         if(mediaPlayer == null) {
@@ -357,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             Log.d("Coolhunter","starting intent to video activity");
                             goingToVideo = true;
+                            watchingVideo = true;
                             Intent intent = new Intent(MainActivity.this,VideoActivity.class);
                             // Everything after $$D is the raw resource name that VideoActivity
                             // plays.

@@ -132,11 +132,13 @@ public class JobsTest {
 
     @Test
     public void choiceWaitsThenPlaysFromItsSectionAndJumps() throws Exception {
-        MainActivity main = play("$$BLeft%1&&Right%2\n$$A1\nWent left.\n$$A2\nWent right.\n$$F4\n"
-                + "Skipped.\n$$A4\nDone.").get();
+        ActivityController<MainActivity> controller = play("$$BLeft%1&&Right%2\n$$A1\nWent left.\n$$A2\nWent right.\n"
+                + "$$F4\nSkipped.\n$$A4\nDone.");
+        MainActivity main = controller.get();
         waitFor(() -> main.storyButton1.isEnabled());
         assertEquals("Left", main.storyButton1.getText().toString());
         assertEquals("Right", main.storyButton2.getText().toString());
+        controller.pause().stop().restart().resume();
         pass(700);
         assertEquals("Hi there, Cayce.", text(main));
         main.storyButton2.performClick();
