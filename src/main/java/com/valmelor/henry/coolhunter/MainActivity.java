@@ -155,6 +155,12 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         })
+                        // Back or a tap outside the dialog resumes too.
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                userInteractionInProgress = savedUserInteractionInProgress;
+                            }
+                        })
                         .show();
             }
         });

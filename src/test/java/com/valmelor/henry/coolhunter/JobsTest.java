@@ -213,6 +213,8 @@ public class JobsTest {
     public void pauseMenuResumesTheWaitOrStartsOverFromTheGreeting() throws Exception {
         ActivityController<MainActivity> controller = play("One\n$$BGo%1\n$$A1\nTwo");
         MainActivity main = controller.get();
+        main.storyProgressBar.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         waitFor(() -> main.storyButton1.isEnabled());
         main.storyProgressBar.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
