@@ -209,6 +209,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The timer's thread would otherwise go on playing the story into this dead activity.
+        storyTimer.cancel();
+    }
+
     public String getStringFromLine(String text, int line) {
         // Two spaces split a source line into separate thoughts, each with its own index. Index 0
         // is "null" because fullStoryText starts null: source line "A  B" becomes indexes 1 "A"

@@ -128,6 +128,10 @@ public class JobsTest {
         assertFalse(main.storyView.canScrollVertically(1));
         controller.pause().stop();
         assertNull(main.mediaPlayer);
+        controller.destroy();
+        String destroyed = text(main);
+        pass(700);
+        assertEquals(destroyed, text(main));
     }
 
     @Test
