@@ -133,6 +133,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 currentStoryLine = 1;
                                 storyTextBuilder = new SpannableStringBuilder("Hi there, Cayce.");
+                                italicizing = false;
                                 storyView.setText("Hi there, Cayce.");
                                 storyButton1.setEnabled(false);
                                 storyButton2.setEnabled(false);

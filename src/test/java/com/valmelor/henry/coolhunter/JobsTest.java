@@ -215,7 +215,7 @@ public class JobsTest {
 
     @Test
     public void pauseMenuResumesTheWaitOrStartsOverFromTheGreeting() throws Exception {
-        ActivityController<MainActivity> controller = play("One\n$$BGo%1\n$$A1\nTwo");
+        ActivityController<MainActivity> controller = play("One\n<i>Two\n$$BGo%1\n$$A1\nThree</i>");
         MainActivity main = controller.get();
         main.storyProgressBar.performClick();
         ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -224,7 +224,7 @@ public class JobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         pass(700);
-        assertEquals("Hi there, Cayce. One", text(main));
+        assertEquals("Hi there, Cayce. One Two", text(main));
 
         main.darkenBackgroundGradient();
         main.storyProgressBar.performClick();
@@ -243,6 +243,7 @@ public class JobsTest {
         controller.restart().resume();
         waitFor(() -> text(main).contains("One"));
         assertEquals("Hi there, Cayce. One", text(main));
+        assertEquals(0, ((Spanned) main.storyView.getText()).getSpans(0, 20, StyleSpan.class).length);
         assertTrue(main.mediaPlayer.isPlaying());
     }
 
