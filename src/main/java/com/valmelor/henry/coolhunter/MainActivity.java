@@ -145,6 +145,9 @@ public class MainActivity extends AppCompatActivity {
                                 colorIteration = 1;
                                 ((LinearLayout) findViewById(R.id.mainLayout)).setBackground(getDrawable(R.drawable.main_header_selector));
                                 getWindow().setNavigationBarColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
+                                // The timer is stopped once the story has ended, so it starts anew.
+                                storyTimer.cancel();
+                                startStoryTimer();
                                 Intent intent = new Intent(MainActivity.this, SplashActivity.class);
                                 startActivity(intent);
                             }
@@ -265,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                         storyTimer.purge();
                         startStoryTimer();
                     }
-                    // Reading past the last line throws, which stops the timer for good.
+                    // Reading past the last line throws, which stops the timer until Start over.
                     try {
                         interpretNextLine(getStringFromLine(fullStoryText,currentStoryLine));
                         currentStoryLine++;

@@ -282,5 +282,11 @@ public class JobsTest {
         end.start().resume().visible();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2700));
         assertEquals(1f, theEnd.getAlpha(), 0f);
+
+        // Back from the end, Start over plays the story again.
+        main.storyProgressBar.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> text(main).contains("You wake"));
     }
 }
