@@ -296,6 +296,7 @@ public class MainActivity extends AppCompatActivity {
                 int newLines = thisLine.split("  ", -1).length;
                 totalStoryLines+=newLines-1;
             }
+            reader.close();
             startStoryTimer();
         } catch (Exception e) {
             e.printStackTrace();
