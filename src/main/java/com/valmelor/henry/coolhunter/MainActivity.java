@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                                 // shown.
                                 goingToVideo = true;
                                 colorIteration = 1;
-                                ((LinearLayout) findViewById(R.id.mainLayout)).setBackground(getDrawable(R.drawable.main_header_selector));
+                                findViewById(R.id.mainLayout).setBackground(getDrawable(R.drawable.main_header_selector));
                                 getWindow().setNavigationBarColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
                                 // The timer is stopped once the story has ended, so it starts anew.
                                 storyTimer.cancel();
@@ -402,9 +402,9 @@ public class MainActivity extends AppCompatActivity {
                     // Format is "$$E<server>:<text>". Only the first two colon-separated parts are
                     // used, so text after a second colon is dropped.
                     Banner.make(rootView, MainActivity.this, Banner.TOP, R.layout.banner);
-                    TextView statusText = ((TextView) Banner.getInstance().getBannerView().findViewById(R.id.status_text));
-                    TextView statusServer = ((TextView) Banner.getInstance().getBannerView().findViewById(R.id.status_server));
-                    ImageView statusIconView = (ImageView) Banner.getInstance().getBannerView().findViewById(R.id.status_icon);
+                    TextView statusText = Banner.getInstance().getBannerView().findViewById(R.id.status_text);
+                    TextView statusServer = Banner.getInstance().getBannerView().findViewById(R.id.status_server);
+                    ImageView statusIconView = Banner.getInstance().getBannerView().findViewById(R.id.status_icon);
                     statusText.setText(((thisLine.substring(thisLine.indexOf("$$E")+3)).split(":"))[1]);
                     // Only the three server names below set an icon. Any other name keeps what the
                     // banner layout shows.
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void darkenBackgroundGradient() {
         try {
-            LinearLayout background = (LinearLayout) findViewById(R.id.mainLayout);
+            LinearLayout background = findViewById(R.id.mainLayout);
             switch(colorIteration) {
                 case 1:
                     colorIteration++;

@@ -27,8 +27,8 @@ public class VideoActivity extends AppCompatActivity {
         String message = intent.getStringExtra("com.valmelor.coolhunter.MESSAGE");
 
 
-        VideoView videoView = (VideoView)findViewById(R.id.videoView);
-        View videoLayout = (View)findViewById(R.id.videoLayout);
+        VideoView videoView = findViewById(R.id.videoView);
+        View videoLayout = findViewById(R.id.videoLayout);
         MediaController mediaController= new MediaController(this);
         mediaController.setAnchorView(videoView);
         // Build the URI of the raw video resource named in the extra
