@@ -440,14 +440,12 @@ public class MainActivity extends AppCompatActivity {
             // minus one because the story timer advances the line after this call
         }
         else { // regular text, ready to be added to the textView
-            String finalThisLine = thisLine;
-
             // if the other delegates have decided to italicize until </i>, keep going.
             if(italicizing || thisLine.contains("<i>")) {
                 italicizing = true;
             }
             // append a blank space so lines don't get stuck together
-            printNextLine(" " + finalThisLine, false,false,italicizing);
+            printNextLine(" " + thisLine, false,false,italicizing);
 
             // Cleared only after printing, so the line holding </i> is still italic.
             if(thisLine.contains("</i>")) {
