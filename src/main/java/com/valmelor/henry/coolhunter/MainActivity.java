@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     Banner.getInstance().setCustomAnimationStyle(R.style.topAnimation);
                     Banner.getInstance().show();
 
-                    new android.os.Handler().postDelayed(
+                    new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
                                     userInteractionInProgress = false;
